@@ -1,0 +1,5 @@
+package com.melnolin.mesogjuhet.Interfaces;
+
+public interface TranslationCallback {
+    void onTranslationComplete(String result);
+}
