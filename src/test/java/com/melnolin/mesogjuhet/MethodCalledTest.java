@@ -208,6 +208,11 @@ public class MethodCalledTest {
         assertEquals(1, spans.length);
         assertEquals(ContextCompat.getColor(activity, R.color.prononciationMistace), spans[0].getForegroundColor());
         assertEquals("apples", shown.subSequence(shown.getSpanStart(spans[0]), shown.getSpanEnd(spans[0])).toString());
+
+        methodCalled.prononciationTextColor(textView, "Pineapples and apples", "pineapples and pears");
+        shown = (Spanned) textView.getText();
+        spans = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals(15, shown.getSpanStart(spans[0]));
     }
 
     @Test

@@ -126,15 +126,16 @@ public class WordsTest {
     @Test
     public void foreignTextWordsAreClickableOnlyOnline() throws Exception {
         TextView textView = new TextView(activity);
-        methodCalled.splitForeignText("Good morning", textView, false, progressBar);
+        methodCalled.splitForeignText("Good morning, morning", textView, false, progressBar);
         Spanned text = (Spanned) textView.getText();
         ClickableSpan[] words = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(2, words.length);
+        assertEquals(3, words.length);
+        assertEquals(14, text.getSpanStart(words[2]));
         assertTrue(textView.getMovementMethod() instanceof LinkMovementMethod);
-        words[1].onClick(textView);
+        words[2].onClick(textView);
         BackgroundColorSpan[] highlight = ((Spanned) textView.getText()).getSpans(0, text.length(), BackgroundColorSpan.class);
         assertEquals(activity.getColor(R.color.foreignClickinList), highlight[0].getBackgroundColor());
-        assertEquals(5, ((Spanned) textView.getText()).getSpanStart(highlight[0]));
+        assertEquals(14, ((Spanned) textView.getText()).getSpanStart(highlight[0]));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("morning", text(ShadowDialog.getLatestDialog(), R.id.textClicked));
 

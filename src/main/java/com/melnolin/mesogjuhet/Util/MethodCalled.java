@@ -586,6 +586,7 @@ public class MethodCalled {
             // word at the same position.
             String[] wordsQuiz = cleanString2.split(" ");
             String[] words1 = cleanString1.split(" ");
+            int wordStart = 0;
 
 
             for (int i = 0; i < words1.length; i++) {
@@ -602,12 +603,12 @@ public class MethodCalled {
 
                 if (!fito) {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(COLOR);
-                    // The span goes on the first occurrence of the word in cleanString1, so a
-                    // mismatch of a repeated word colors its first appearance.
-                    int startIndex = cleanString1.indexOf(word1);
+                    // The span goes on this word's own position in cleanString1.
+                    int startIndex = wordStart;
                     int endIndex = startIndex + word1.length();
                     spannableString.setSpan(foregroundColorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
+                wordStart += word1.length() + 1;
             }
             textView.setText(spannableString);
 
@@ -633,6 +634,7 @@ public class MethodCalled {
         SpannableString clickableString = new SpannableString(foreignText);
 
         if (!offline) {
+            int wordEnd = 0;
             for (String word : foreignWords) {
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
@@ -649,10 +651,9 @@ public class MethodCalled {
 
                         TextView textView = (TextView) widget;
 
-                        // The highlight is placed on the first occurrence of the word in the full
-                        // text, the same range its ClickableSpan was given.
-                        int startIndex = foreignText.indexOf(word);
-                        int endIndex = startIndex + word.length();
+                        // The highlight is placed on the same range its ClickableSpan was given.
+                        int startIndex = clickableString.getSpanStart(this);
+                        int endIndex = clickableString.getSpanEnd(this);
 
                         BackgroundColorSpan colorSpan = new BackgroundColorSpan(activity.getResources().getColor((R.color.foreignClickinList)));
                         clickableString.setSpan(colorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -680,8 +681,9 @@ public class MethodCalled {
                 };
 
                 textView.setBackground(null);
-                int startIndex = foreignText.indexOf(word);
+                int startIndex = foreignText.indexOf(word, wordEnd);
                 int endIndex = startIndex + word.length();
+                wordEnd = endIndex;
                 clickableString.setSpan(clickableSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
