@@ -188,10 +188,10 @@ public class MethodCalled {
      * Treats the argument as dp and returns pixels for this screen's density. At density 2.0, 16
      * becomes 32. The cast truncates any fraction.
      */
-    public int convertToDp(int px) {
+    public int convertToDp(int dp) {
         return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                px,
+                dp,
                 activity.getResources().getDisplayMetrics());
     }
 
@@ -268,11 +268,11 @@ public class MethodCalled {
             AlertDialog alertDialog = alert.create();
             alertDialog.show();
 
-            TextView best_test = view.findViewById(R.id.text);
+            TextView messageText = view.findViewById(R.id.text);
             MaterialButton po_button = view.findViewById(R.id.po_button);
             MaterialButton jo_button = view.findViewById(R.id.jo_button);
 
-            best_test.setText(activity.getString(R.string.nese_dilni_humbisni_nje_monedh));
+            messageText.setText(activity.getString(R.string.nese_dilni_humbisni_nje_monedh));
 
 
             po_button.setOnClickListener(new View.OnClickListener() {
@@ -333,11 +333,11 @@ public class MethodCalled {
         alertDialog = alert.create();
         alertDialog.show();
 
-        Slider last_word_test = inflatedView.findViewById(R.id.slider_rrite_volumin);
+        Slider volumeSlider = inflatedView.findViewById(R.id.slider_rrite_volumin);
         int currentVolume = volume_manager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        last_word_test.setValue(currentVolume);
-        last_word_test.addOnSliderTouchListener(volume_touchListener);
+        volumeSlider.setValue(currentVolume);
+        volumeSlider.addOnSliderTouchListener(volume_touchListener);
     }
 
     /**
@@ -365,13 +365,13 @@ public class MethodCalled {
     public void showPopup() {
 
         try {
-            Dialog xx = new Dialog(activity);
-            xx.setContentView(R.layout.popup_finish_test);
-            MaterialButton back = xx.findViewById(R.id.back);
-            MaterialButton perseri = xx.findViewById(R.id.perseri);
+            Dialog dialog = new Dialog(activity);
+            dialog.setContentView(R.layout.popup_finish_test);
+            MaterialButton back = dialog.findViewById(R.id.back);
+            MaterialButton perseri = dialog.findViewById(R.id.perseri);
 
-            xx.setCancelable(false);
-            xx.show();
+            dialog.setCancelable(false);
+            dialog.show();
 
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -561,9 +561,9 @@ public class MethodCalled {
             }
         }
 
-        double smimilarity = 1.0 - (double) distance[s1Length][s2Length] / Math.max(s1Length, s2Length);
+        double similarity = 1.0 - (double) distance[s1Length][s2Length] / Math.max(s1Length, s2Length);
 
-        return smimilarity * 100;
+        return similarity * 100;
     }
 
     /**
@@ -896,18 +896,18 @@ public class MethodCalled {
      * is non-null. With a null callback it stays open even when connected.
      */
     public void showNoInternetDialog(Internet callback) {  //In the callback i will check this method every time i will have to check with internet
-        Dialog xx = new Dialog(activity);
-        xx.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        xx.setContentView(R.layout.popup_no_internet);
-        xx.setCancelable(false);
-        xx.show();
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.popup_no_internet);
+        dialog.setCancelable(false);
+        dialog.show();
 
-        Window window = xx.getWindow();
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        MaterialButton tryAgain = xx.findViewById(R.id.try_again);
+        MaterialButton tryAgain = dialog.findViewById(R.id.try_again);
 
         tryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -918,7 +918,7 @@ public class MethodCalled {
                 if (checkInternetConnectivity()) {
                     if (callback != null) {
                         callback.hasInternet();
-                        xx.dismiss();
+                        dialog.dismiss();
                     }
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.please_check_internet_and_try_agin), Toast.LENGTH_LONG).show();
@@ -935,43 +935,43 @@ public class MethodCalled {
         // Cleared before opening the list so ListaFjalive starts outside word-selection mode.
         CustomList.selectWordsForTest = false;
         Extender.blockClick(view, 1_000L);
-        Intent intent_dia = new Intent(activity, ListaFjalive.class);
+        Intent intent = new Intent(activity, ListaFjalive.class);
         if (isUserListOnline) {
             // For online user lists, titullFaqes is passed through database.getTitleTableOnline
             // and the result is sent as the title.
             titullFaqes = database.getTitleTableOnline(titullFaqes);
         }
-        intent_dia.putExtra("titleName", titullFaqes);
-        intent_dia.putExtra("tableName", tabelName);
-        intent_dia.putExtra("isUserList", isUserList);
-        intent_dia.putExtra("categoryActivity", categoria);
+        intent.putExtra("titleName", titullFaqes);
+        intent.putExtra("tableName", tabelName);
+        intent.putExtra("isUserList", isUserList);
+        intent.putExtra("categoryActivity", categoria);
         // The intent is given to reklamat before the ad check. When show_popup() runs,
         // startActivity is not called here.
-        reklamat.cancel_add_x(intent_dia);
+        reklamat.cancel_add_x(intent);
         if (reklamat.isReadyToShow()) {
             if (reklamat.popupi_gatshem()) {
                 reklamat.show_popup();
             } else {
                 reklamat.resetCounter();
-                activity.startActivity(intent_dia);
+                activity.startActivity(intent);
             }
         } else {
-            activity.startActivity(intent_dia);
+            activity.startActivity(intent);
         }
     }
 
     public void shareUserList(List<PhrasesJSON> list, String kategoria, String titull) {
-        final Dialog dd = new Dialog(activity);
-        dd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dd.setContentView(R.layout.popup_share_list);
-        Window window = dd.getWindow();
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.popup_share_list);
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         Online_method online_method = new Online_method(activity);
 
-        MaterialButton shareButton = dd.findViewById(R.id.shareButton);
+        MaterialButton shareButton = dialog.findViewById(R.id.shareButton);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1025,12 +1025,12 @@ public class MethodCalled {
                 // The title is trimmed before saving. The dialog closes right after the save call,
                 // without waiting for its result.
                 online_method.saveToFirebase(kategoria, online_method.getUsername(), titull.trim(), fjaliteDB);
-                dd.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        dd.show();
+        dialog.show();
     }
 
     public void createListButton(String kategoria, PopupDismissListener callback) {
@@ -1080,20 +1080,20 @@ public class MethodCalled {
      */
     public void hapeFaqenSlider(String tabelName, String nameForFile, View v) {
         Extender.blockClick(v, 1_000L);
-        Intent intent_dia = new Intent(activity, SliderPage_level.class);
-        intent_dia.putExtra("FILE", tabelName);
-        intent_dia.putExtra("kategoria", nameForFile);
+        Intent intent = new Intent(activity, SliderPage_level.class);
+        intent.putExtra("FILE", tabelName);
+        intent.putExtra("kategoria", nameForFile);
 
-        reklamat.cancel_add_x(intent_dia);
+        reklamat.cancel_add_x(intent);
         if (reklamat.isReadyToShow()) {
             if (reklamat.popupi_gatshem()) {
                 reklamat.show_popup();
             } else {
                 reklamat.resetCounter();
-                activity.startActivity(intent_dia);
+                activity.startActivity(intent);
             }
         } else {
-            activity.startActivity(intent_dia);
+            activity.startActivity(intent);
         }
     }
 
