@@ -325,10 +325,8 @@ public class MethodCalled {
      * fixSound writes the same field, so the listeners dismiss whichever dialog was stored last.
      */
     private void showSoundPopup() {
-        View inflatedView;
-
+        View inflatedView = activity.getLayoutInflater().inflate(R.layout.popup_rrite_volumin, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        inflatedView = activity.getLayoutInflater().inflate(R.layout.popup_rrite_volumin, null);
         alert.setView(inflatedView);
         alertDialog = alert.create();
         alertDialog.show();
@@ -429,10 +427,7 @@ public class MethodCalled {
      */
     public String get_Date_and_Time() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Calendar c = Calendar.getInstance();
-        String formattedDate = dateFormat.format(c.getTime());
-
-        return formattedDate;
+        return dateFormat.format(Calendar.getInstance().getTime());
     }
 
     /**
@@ -470,9 +465,8 @@ public class MethodCalled {
      * 15 saves 1.5. The dialog cannot be cancelled, so it closes only through ok or reset.
      */
     public void fixSound() {
-        View inflatedView;
+        View inflatedView = activity.getLayoutInflater().inflate(R.layout.popup_fix_sound, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        inflatedView = activity.getLayoutInflater().inflate(R.layout.popup_fix_sound, null);
         alert.setView(inflatedView);
         alert.setCancelable(false);
 
@@ -655,7 +649,7 @@ public class MethodCalled {
                         int startIndex = clickableString.getSpanStart(this);
                         int endIndex = clickableString.getSpanEnd(this);
 
-                        BackgroundColorSpan colorSpan = new BackgroundColorSpan(activity.getResources().getColor((R.color.foreignClickinList)));
+                        BackgroundColorSpan colorSpan = new BackgroundColorSpan(activity.getResources().getColor(R.color.foreignClickinList));
                         clickableString.setSpan(colorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         textView.setText(clickableString);
 
@@ -976,9 +970,7 @@ public class MethodCalled {
             @Override
             public void onClick(View v) {
 
-                // vector is the caller's list itself, so removing the trailing item also shortens
-                // the list passed in.
-                List<PhrasesJSON> vector = list;
+                // Removing the trailing item below also shortens the caller's list.
                 String nativeWord;
                 String foreignWord;
                 ArrayList<PhrasesOnlineModel> fjaliteDB = new ArrayList<>();
@@ -988,20 +980,20 @@ public class MethodCalled {
                 // removed so every record is complete.
                 if (kategoria.equalsIgnoreCase("bisedat")) {
 
-                    if (vector.size() % 2 != 0) {
-                        vector.remove(vector.size() - 1);
+                    if (list.size() % 2 != 0) {
+                        list.remove(list.size() - 1);
                     }
 
                     nativeWord = "";
                     foreignWord = "";
 
-                    for (int i = 0; i < vector.size(); i++) {
+                    for (int i = 0; i < list.size(); i++) {
                         if (i % 2 == 0) {
-                            nativeWord = vector.get(i).getNativeW();
-                            foreignWord = vector.get(i).getForeignW();
+                            nativeWord = list.get(i).getNativeW();
+                            foreignWord = list.get(i).getForeignW();
                         } else {
                             PhrasesOnlineModel fjalite = new PhrasesOnlineModel();
-                            fjalite.setAllData(nativeWord, foreignWord, vector.get(i).getNativeW(), vector.get(i).getForeignW());
+                            fjalite.setAllData(nativeWord, foreignWord, list.get(i).getNativeW(), list.get(i).getForeignW());
                             fjaliteDB.add(fjalite);
                         }
                     }
@@ -1009,11 +1001,11 @@ public class MethodCalled {
                 } else {
                     // Other categories store one record per item, with the second pair left as
                     // empty strings.
-                    for (int i = 0; i < vector.size(); i++) {
+                    for (int i = 0; i < list.size(); i++) {
                         PhrasesOnlineModel fjaliet = new PhrasesOnlineModel();
 
-                        fjaliet.setGj_a(vector.get(i).getNativeW());
-                        fjaliet.setGj_h(vector.get(i).getForeignW());
+                        fjaliet.setGj_a(list.get(i).getNativeW());
+                        fjaliet.setGj_h(list.get(i).getForeignW());
 
                         fjaliet.setGj_a2("");
                         fjaliet.setGj_h2("");
